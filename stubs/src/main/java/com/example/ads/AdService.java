@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad service: no ad network is asked. It lays a plain placeholder over the game,
+ * one solid panel with the word "广告" (ad), that the player closes with its "关闭" (close) button.
+ */
 package com.example.ads;
 
 import android.app.Activity;
@@ -9,10 +13,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad service: no ad network is asked. It lays a plain placeholder over the game,
- * one solid panel with the word "广告" (ad), that the player closes with its "关闭" (close) button.
- */
 public class AdService {
 
 	public static void show(Activity activity) {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the cocos2d-x engine's activity, a host that is not rebuilt here: it loads no
+ * native library and draws no GL view. It holds only what AppActivity calls.
+ */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the cocos2d-x engine's activity, a host that is not rebuilt here: it loads no
- * native library and draws no GL view. It holds only what AppActivity calls.
- */
 public class Cocos2dxActivity extends Activity {
 
 	/**
