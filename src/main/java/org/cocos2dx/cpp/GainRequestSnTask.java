@@ -46,7 +46,7 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean isErr) {
+	protected void onPostExecute(Boolean isSuccess) {
 		dialog.dismiss();
 
 	}
@@ -55,7 +55,7 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 		BigDecimal orderMoney = new BigDecimal(10);
 		String serverUrl = "http://paytest.baofoo.com/PayReceive/upsend.aspx";
 
-		String requstData = this.getParams(orderMoney);
+		String requestData = this.getParams(orderMoney);
 		URL myURL = new URL(serverUrl);
 		HttpURLConnection con = (HttpURLConnection) myURL.openConnection();
 		con.setDoOutput(true);
@@ -68,7 +68,7 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 		con.connect();
 
 		DataOutputStream out = new DataOutputStream(con.getOutputStream());
-		out.writeBytes(requstData);
+		out.writeBytes(requestData);
 		out.flush();
 		out.close();
 

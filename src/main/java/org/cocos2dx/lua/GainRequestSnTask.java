@@ -49,17 +49,17 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean isErr) {
+	protected void onPostExecute(Boolean isSuccess) {
 		dialog.dismiss();
 
-		if (isErr) { // 下单成功
+		if (isSuccess) { // 下单成功
 			int ret = UPPayAssistEx.startPay(mainActivity, null, null, orderNo,
 					"00");
 			if (ret == -1) { // 未安装支付插件
-				AlertDialog.Builder builer = new AlertDialog.Builder(mainActivity);
-				builer.setTitle("安装提示");
-				builer.setMessage("请先安装支付插件");
-				builer.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+				builder.setTitle("安装提示");
+				builder.setMessage("请先安装支付插件");
+				builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (dialog instanceof AlertDialog) {
@@ -67,7 +67,7 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 						}
 					}
 				});
-				builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (dialog instanceof AlertDialog) {
@@ -76,7 +76,7 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 					}
 				});
 
-				AlertDialog adlg = builer.create();
+				AlertDialog adlg = builder.create();
 				adlg.show();
 			}
 		} else {
