@@ -78,9 +78,7 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 		reader.close();
 		con.disconnect();
 
-		int desID1 = line.indexOf("tradeNo=");
-		int desID2 = line.indexOf("respCode");
-		orderNo = line.substring(desID1 + 8, desID2 - 2);
+		orderNo = line.substring(line.indexOf("tradeNo=") + 8, line.indexOf("respCode") - 2);
 	}
 
 	private String getParams(BigDecimal orderMoney) throws Exception {
@@ -152,12 +150,10 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 				+ Return_url + NoticeType);
 		String Md5SignSrc = MerchantID + PayID + TradeDate + TransID
 				+ OrderMoney + Merchant_url + Return_url + NoticeType + Md5Key;
-		String md5Sign = md5(Md5SignSrc, "utf-8");
-		return md5Sign;
+		return md5(Md5SignSrc, "utf-8");
 	}
 
 	public String md5(String sourceStr, String encoding) throws Exception {
-		String result = null;
 		if (sourceStr == null) {
 			return null;
 		}
@@ -172,8 +168,7 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 					| 0xffffff00).substring(6);
 			buf.append(strTemp);
 		}
-		result = buf.toString();
-		return result;
+		return buf.toString();
 	}
 
 }

@@ -76,8 +76,7 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 					}
 				});
 
-				AlertDialog adlg = builder.create();
-				adlg.show();
+				builder.create().show();
 			}
 		} else {
 			AlertDialog msgdialog = new AlertDialog(mainActivity) {
@@ -186,11 +185,9 @@ public class GainRequestSnTask extends AsyncTask<Integer, Void, Boolean> {
 				"日志",
 				MerchantID + PayID + TradeDate + OrderMoney + Merchant_url
 						+ Return_url + NoticeType);
-		String md5Sign = this.md5(MerchantID + PayID + TradeDate + TransID
+		return this.md5(MerchantID + PayID + TradeDate + TransID
 				+ OrderMoney + Merchant_url + Return_url + NoticeType + Md5Key,
 				"utf-8");
-
-		return md5Sign;
 	}
 
 	/**

@@ -15,8 +15,7 @@ public class SGAPIFactory {
     public static ISGAPI createSGAPI(Context context, String appKey) {
     	// Each call builds a new instance, so callers must keep their own reference rather than
     	// expect a shared one.
-    	ISGAPI api = new ISGAPIImpl(context, appKey);
-        return api;
+    	return new ISGAPIImpl(context, appKey);
     }
 
     /**
